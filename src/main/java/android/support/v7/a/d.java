@@ -1,0 +1,43 @@
+package android.support.v7.a;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.view.ViewGroup;
+
+import ru.ElraLin.Compass.R;
+
+/**
+ * Activity with the support action bar. Setting the content view installs the bar's window decor
+ * with the layout in its content frame, and creates the bar.
+ */
+public class d extends Activity implements b {
+	n a;
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(R.layout.abc_action_bar_decor);
+		getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.action_bar_activity_content));
+		a = new n(this, this);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (a != null)
+			a.c();
+	}
+
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		if (a != null)
+			a.c(true);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (a != null)
+			a.c(false);
+	}
+}

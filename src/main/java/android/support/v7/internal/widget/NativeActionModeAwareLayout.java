@@ -1,0 +1,30 @@
+package android.support.v7.internal.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ActionMode;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Root of the bar's window decor. Every native action mode started inside it gets its callback
+ * from z before the framework starts the mode.
+ */
+public class NativeActionModeAwareLayout extends LinearLayout {
+	private z a;
+
+	public NativeActionModeAwareLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public final void a(z listener) {
+		a = listener;
+	}
+
+	@Override
+	public ActionMode startActionModeForChild(View originalView, ActionMode.Callback callback, int type) {
+		if (a != null)
+			callback = a.a(callback);
+		return super.startActionModeForChild(originalView, callback, type);
+	}
+}

@@ -1,0 +1,11 @@
+package android.support.v7.internal.widget;
+
+import android.view.ActionMode;
+
+/**
+ * Hears of native action modes started inside a NativeActionModeAwareLayout.
+ */
+public interface z {
+	/** Returns the callback that the mode is started with in place of the given one. */
+	ActionMode.Callback a(ActionMode.Callback callback);
+}

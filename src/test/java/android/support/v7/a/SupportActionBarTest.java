@@ -1,0 +1,72 @@
+package android.support.v7.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.internal.widget.ActionBarView;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import ru.ElraLin.Compass.FullScreen;
+import ru.ElraLin.Compass.R;
+
+/** Jobs 14 and 15: the support action bar as FullScreen installs it. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportActionBarTest {
+	@Test
+	public void barShowsTitleKeepsOptionsAndFollowsTheActivity() {
+		ActivityController<FullScreen> controller = Robolectric.buildActivity(FullScreen.class).setup();
+		FullScreen activity = controller.get();
+		n bar = ((d) activity).a;
+		assertEquals("Compass", ((TextView) activity.findViewById(R.id.action_bar)).getText().toString());
+
+		// Home-as-up replaces bit 0x4 alone: 0x0E with it off gives 0x0A.
+		((ActionBarView) activity.findViewById(R.id.action_bar)).b(0x0E);
+		bar.a(false);
+		assertEquals(0x0A, bar.a());
+		bar.a(true);
+		assertEquals(0x0E, bar.a());
+		// No actionBarWidgetTheme in the theme: the activity itself is the themed context.
+		assertSame(activity, bar.b());
+
+		// Show/hide animation is on while resumed and off once stopped.
+		assertTrue(bar.f());
+		controller.pause().stop();
+		assertFalse(bar.f());
+	}
+
+	@Test
+	public void nativeActionModeInTheContentPassesThroughTheBar() {
+		FullScreen activity = Robolectric.buildActivity(FullScreen.class).setup().get();
+		n bar = ((d) activity).a;
+		List<String> calls = new ArrayList<>();
+		ActionMode mode = activity.findViewById(R.id.tvDirectionValue).startActionMode(new ActionMode.Callback() {
+			public boolean onCreateActionMode(ActionMode m, Menu menu) { calls.add("create"); return true; }
+			public boolean onPrepareActionMode(ActionMode m, Menu menu) { return false; }
+			public boolean onActionItemClicked(ActionMode m, MenuItem item) { return false; }
+			public void onDestroyActionMode(ActionMode m) { calls.add("destroy"); }
+		});
+
+		assertSame(mode, bar.b);
+		// While a mode is on, the bar does not animate.
+		assertFalse(bar.f());
+		mode.finish();
+		assertNull(bar.b);
+		assertTrue(bar.f());
+		assertEquals(List.of("create", "destroy"), calls);
+	}
+}
