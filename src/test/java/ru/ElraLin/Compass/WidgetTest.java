@@ -1,0 +1,132 @@
+package ru.ElraLin.Compass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSensor;
+
+/** The widgets' jobs (16, 17) as AppWidgetManager runs the providers, then the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+	private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+	private Sensor magnetometer;
+	private Sensor accelerometer;
+
+	private void addSensors(boolean withAccelerometer) {
+		shadowOf(sensorManager).addSensor(magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+		if (withAccelerometer)
+			shadowOf(sensorManager).addSensor(accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+	}
+
+	/** Each sensor reports its reading many times, and the 100 ms updates run a few times. */
+	private void run(float[] magnetic, float[] gravity) throws InterruptedException {
+		for (int tick = 0; tick < 5; tick++) {
+			for (int i = 0; i < 30; i++) {
+				shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+						.setSensor(magnetometer).setValues(magnetic.clone()).build(), magnetometer);
+				if (gravity != null)
+					shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+							.setSensor(accelerometer).setValues(gravity.clone()).build(), accelerometer);
+			}
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private String text(int id) {
+		return ((TextView) widgets.getViewFor(id).findViewById(R.id.textView)).getText().toString();
+	}
+
+	private Bitmap image(int id) {
+		return ((BitmapDrawable) ((ImageView) widgets.getViewFor(id).findViewById(R.id.vCompassView)).getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void addedWidgetsDrawTheCompassAtTheirSizeAndOpenFullScreen() throws Exception {
+		addSensors(true);
+		int small = widgets.createWidget(Compass_Widget.class, R.layout.compass_widget);
+		int large = widgets.createWidget(Compass_Widget_large.class, R.layout.compass_widget);
+		// Flat, face up, top 26.6° west of north.
+		run(new float[] {10, 20, -40}, new float[] {0, 0, 9.81f});
+		assertEquals("334°", text(small));
+		assertEquals("334°", text(large));
+		assertEquals(100, image(small).getWidth());
+		assertEquals(160, image(large).getHeight());
+
+		widgets.getViewFor(small).findViewById(R.id.vCompassView).performClick();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(FullScreen.class.getName(), opened.getComponent().getClassName());
+	}
+
+	@Test
+	public void widgetUpdatesWithAMagnetometerAlone() throws Exception {
+		addSensors(false);
+		int id = widgets.createWidget(Compass_Widget.class, R.layout.compass_widget);
+		run(new float[] {10, 20, -40}, null);
+		assertNotNull(image(id));
+		assertTrue(text(id).endsWith("°"));
+	}
+
+	@Test
+	public void removedWidgetStopsUpdating_lastRemovalEndsTheProcess() throws Exception {
+		addSensors(true);
+		int id = widgets.createWidget(Compass_Widget.class, R.layout.compass_widget);
+		run(new float[] {10, 20, -40}, new float[] {0, 0, 9.81f});
+		Bitmap before = image(id);
+		Compass_Widget provider = (Compass_Widget) widgets.getAppWidgetProviderFor(id);
+		provider.onDeleted(app, new int[] {id});
+		run(new float[] {-10, 20, -40}, new float[] {0, 0, 9.81f});
+		assertEquals("334°", text(id));
+		assertSame(before, image(id));
+
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		provider.onDisabled(app);
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void headingRules_faceUpOrDown_signOfTheAzimuth_firstReading() throws Exception {
+		addSensors(true);
+		int id = widgets.createWidget(Compass_Widget.class, R.layout.compass_widget);
+		Compass_Widget widget = (Compass_Widget) widgets.getAppWidgetProviderFor(id);
+		// Face up, top to the east: getOrientation's 90 is negated, and -90 shows as 90.
+		widget.gravity = new float[] {0, 0, 9.81f};
+		widget.geomagnetic = new float[] {-20, 0, -40};
+		Compass_Widget.updateWidget(widget, app);
+		assertEquals("90°", text(id));
+		// Face down, top to the east: 90 keeps its sign and shows as 270.
+		widget.gravity = new float[] {0, 0, -9.81f};
+		widget.geomagnetic = new float[] {20, 0, 40};
+		Compass_Widget.updateWidget(widget, app);
+		assertEquals("270°", text(id));
+
+		float[] first = {5};
+		assertSame(first, Compass_Widget.lowPassFilter(first, null, 0.3f));
+	}
+}
