@@ -3,7 +3,6 @@ package ru.ElraLin.Compass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,20 +52,8 @@ public class FullScreenTest {
 		return screen = controller.get();
 	}
 
-	/** Each sensor reports its reading many times, and the 100 ms updates run a few times. */
 	private void run(float[] magnetic, float[] gravity) throws InterruptedException {
-		for (int tick = 0; tick < 5; tick++) {
-			for (int i = 0; i < 20; i++) {
-				if (magnetic != null)
-					shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-							.setSensor(magnetometer).setValues(magnetic.clone()).build(), magnetometer);
-				if (gravity != null)
-					shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-							.setSensor(accelerometer).setValues(gravity.clone()).build(), accelerometer);
-			}
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Readings.run(sensorManager, magnetometer, magnetic, accelerometer, gravity);
 	}
 
 	private String text() {

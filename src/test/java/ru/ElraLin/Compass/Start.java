@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -51,10 +49,10 @@ public class Start {
 		File out = new File(System.getProperty("out", "target/start"));
 		out.mkdirs();
 		SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		List<Sensor> sensors = new ArrayList<>();
-		List<float[]> readings = new ArrayList<>();
-		addSensor(sensorManager, Sensor.TYPE_MAGNETIC_FIELD, "magnetic", sensors, readings);
-		addSensor(sensorManager, Sensor.TYPE_ACCELEROMETER, "gravity", sensors, readings);
+		float[] magnetic = reading("magnetic");
+		float[] gravity = reading("gravity");
+		Sensor magnetometer = addSensor(sensorManager, Sensor.TYPE_MAGNETIC_FIELD, magnetic);
+		Sensor accelerometer = addSensor(sensorManager, Sensor.TYPE_ACCELEROMETER, gravity);
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = Robolectric.buildActivity(
@@ -69,13 +67,8 @@ public class Start {
 			ids.add(widgets.createWidget(Class.forName(provider.activityInfo.name)
 					.asSubclass(AppWidgetProvider.class), R.layout.compass_widget));
 
-		for (int tick = 0; tick < 20; tick++) {
-			for (int i = 0; i < sensors.size(); i++)
-				shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-						.setSensor(sensors.get(i)).setValues(readings.get(i)).build(), sensors.get(i));
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		for (int i = 0; i < 4; i++)
+			Readings.run(sensorManager, magnetometer, magnetic, accelerometer, gravity);
 
 		System.out.println("bar title: " + ((TextView) activity.findViewById(R.id.action_bar)).getText());
 		System.out.println("value text: " + ((TextView) activity.findViewById(R.id.tvDirectionValue)).getText());
@@ -91,19 +84,21 @@ public class Start {
 		System.out.println("PNGs in " + out);
 	}
 
-	private static void addSensor(SensorManager sensorManager, int type, String property,
-			List<Sensor> sensors, List<float[]> readings) {
+	private static float[] reading(String property) {
 		String reading = System.getProperty(property, "");
 		if (reading.isEmpty())
-			return;
+			return null;
 		String[] parts = reading.split(",");
-		float[] values = new float[3];
-		for (int i = 0; i < 3; i++)
-			values[i] = Float.parseFloat(parts[i].trim());
+		return new float[] {Float.parseFloat(parts[0].trim()), Float.parseFloat(parts[1].trim()),
+				Float.parseFloat(parts[2].trim())};
+	}
+
+	private static Sensor addSensor(SensorManager sensorManager, int type, float[] reading) {
+		if (reading == null)
+			return null;
 		Sensor sensor = ShadowSensor.newInstance(type);
 		shadowOf(sensorManager).addSensor(sensor);
-		sensors.add(sensor);
-		readings.add(values);
+		return sensor;
 	}
 
 	private static Bitmap draw(View view) {

@@ -15,8 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
@@ -44,19 +41,8 @@ public class WidgetTest {
 			shadowOf(sensorManager).addSensor(accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 	}
 
-	/** Each sensor reports its reading many times, and the 100 ms updates run a few times. */
 	private void run(float[] magnetic, float[] gravity) throws InterruptedException {
-		for (int tick = 0; tick < 5; tick++) {
-			for (int i = 0; i < 30; i++) {
-				shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-						.setSensor(magnetometer).setValues(magnetic.clone()).build(), magnetometer);
-				if (gravity != null)
-					shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-							.setSensor(accelerometer).setValues(gravity.clone()).build(), accelerometer);
-			}
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Readings.run(sensorManager, magnetometer, magnetic, accelerometer, gravity);
 	}
 
 	private String text(int id) {
