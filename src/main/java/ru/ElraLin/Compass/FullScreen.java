@@ -306,9 +306,6 @@ public class FullScreen extends android.support.v7.a.d {
 		// Register listeners
 		registerSensors();
 		
-		// Start updates
-		startUpdates();
-		
 		// AD
         adView = (AdView) findViewById(R.id.adView);
         adView.loadAd(ad);

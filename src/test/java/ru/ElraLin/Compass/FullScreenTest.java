@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,13 @@ public class FullScreenTest {
 			shadowOf(sensorManager).addSensor(accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		controller = Robolectric.buildActivity(FullScreen.class).setup();
 		return screen = controller.get();
+	}
+
+	/** Pausing stops the activity's timer, which would otherwise post into the next test. */
+	@After
+	public void pause() {
+		if (controller != null)
+			controller.pause();
 	}
 
 	private void run(float[] magnetic, float[] gravity) throws InterruptedException {
@@ -90,6 +98,13 @@ public class FullScreenTest {
 		run(new float[] {10, 20, -40}, new float[] {0, 0, 9.81f});
 		assertEquals("333°", text());
 		assertEquals(26.57f, (float) ReflectionHelpers.getField(screen.compassView, "rotationAngle"), 0.1f);
+
+		// Paused, the updates stop.
+		controller.pause();
+		screen.directionText.setText("");
+		run(null, null);
+		assertEquals("", text());
+		controller.resume();
 	}
 
 	@Test
@@ -207,7 +222,7 @@ public class FullScreenTest {
 		for (int id : boxes)
 			click(id);
 		controller.pause().stop().destroy();
-		screen = Robolectric.buildActivity(FullScreen.class).setup().get();
+		screen = (controller = Robolectric.buildActivity(FullScreen.class).setup()).get();
 		boolean[] expected = {true, true, false, true, false};
 		for (int i = 0; i < boxes.length; i++)
 			assertEquals(expected[i], ((CompoundButton) screen.findViewById(boxes[i])).isChecked());
@@ -244,7 +259,6 @@ public class FullScreenTest {
 		assertEquals(1, closed[0]);
 		screen.onBackPressed();
 		assertEquals(1, closed[0]);
-		controller.pause().stop().destroy();
 	}
 
 	@Test

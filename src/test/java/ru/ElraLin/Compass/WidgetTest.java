@@ -18,6 +18,10 @@ import android.hardware.SensorManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +38,25 @@ public class WidgetTest {
 	private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 	private Sensor magnetometer;
 	private Sensor accelerometer;
+	private final List<Integer> added = new ArrayList<>();
 
 	private void addSensors(boolean withAccelerometer) {
 		shadowOf(sensorManager).addSensor(magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 		if (withAccelerometer)
 			shadowOf(sensorManager).addSensor(accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+	}
+
+	private int add(Class<? extends Compass_Widget> provider) {
+		int id = widgets.createWidget(provider, R.layout.compass_widget);
+		added.add(id);
+		return id;
+	}
+
+	/** Removing each widget stops its timer, which would otherwise post into the next test. */
+	@After
+	public void removeWidgets() {
+		for (int id : added)
+			widgets.getAppWidgetProviderFor(id).onDeleted(app, new int[] {id});
 	}
 
 	private void run(float[] magnetic, float[] gravity) throws InterruptedException {
@@ -56,8 +74,8 @@ public class WidgetTest {
 	@Test
 	public void addedWidgetsDrawTheCompassAtTheirSizeAndOpenFullScreen() throws Exception {
 		addSensors(true);
-		int small = widgets.createWidget(Compass_Widget.class, R.layout.compass_widget);
-		int large = widgets.createWidget(Compass_Widget_large.class, R.layout.compass_widget);
+		int small = add(Compass_Widget.class);
+		int large = add(Compass_Widget_large.class);
 		// Flat, face up, top 26.6° west of north.
 		run(new float[] {10, 20, -40}, new float[] {0, 0, 9.81f});
 		assertEquals("334°", text(small));
@@ -73,7 +91,7 @@ public class WidgetTest {
 	@Test
 	public void widgetUpdatesWithAMagnetometerAlone() throws Exception {
 		addSensors(false);
-		int id = widgets.createWidget(Compass_Widget.class, R.layout.compass_widget);
+		int id = add(Compass_Widget.class);
 		run(new float[] {10, 20, -40}, null);
 		assertNotNull(image(id));
 		assertTrue(text(id).endsWith("°"));
@@ -82,7 +100,7 @@ public class WidgetTest {
 	@Test
 	public void removedWidgetStopsUpdating_lastRemovalEndsTheProcess() throws Exception {
 		addSensors(true);
-		int id = widgets.createWidget(Compass_Widget.class, R.layout.compass_widget);
+		int id = add(Compass_Widget.class);
 		run(new float[] {10, 20, -40}, new float[] {0, 0, 9.81f});
 		Bitmap before = image(id);
 		Compass_Widget provider = (Compass_Widget) widgets.getAppWidgetProviderFor(id);
@@ -99,7 +117,7 @@ public class WidgetTest {
 	@Test
 	public void headingRules_faceUpOrDown_signOfTheAzimuth_firstReading() throws Exception {
 		addSensors(true);
-		int id = widgets.createWidget(Compass_Widget.class, R.layout.compass_widget);
+		int id = add(Compass_Widget.class);
 		Compass_Widget widget = (Compass_Widget) widgets.getAppWidgetProviderFor(id);
 		// Face up, top to the east: getOrientation's 90 is negated, and -90 shows as 90.
 		widget.gravity = new float[] {0, 0, 9.81f};
