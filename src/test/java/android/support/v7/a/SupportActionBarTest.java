@@ -51,7 +51,8 @@ public class SupportActionBarTest {
 
 	@Test
 	public void nativeActionModeInTheContentPassesThroughTheBar() {
-		FullScreen activity = Robolectric.buildActivity(FullScreen.class).setup().get();
+		ActivityController<FullScreen> controller = Robolectric.buildActivity(FullScreen.class).setup();
+		FullScreen activity = controller.get();
 		n bar = ((d) activity).a;
 		List<String> calls = new ArrayList<>();
 		ActionMode mode = activity.findViewById(R.id.tvDirectionValue).startActionMode(new ActionMode.Callback() {
@@ -68,5 +69,6 @@ public class SupportActionBarTest {
 		assertNull(bar.b);
 		assertTrue(bar.f());
 		assertEquals(List.of("create", "destroy"), calls);
+		controller.pause();
 	}
 }
