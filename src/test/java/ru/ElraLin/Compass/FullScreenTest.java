@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,9 +45,9 @@ public class FullScreenTest {
 
 	private FullScreen start(boolean withMagnetometer, boolean withAccelerometer) {
 		if (withMagnetometer)
-			shadowOf(sensorManager).addSensor(magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+			magnetometer = Readings.add(sensorManager, Sensor.TYPE_MAGNETIC_FIELD);
 		if (withAccelerometer)
-			shadowOf(sensorManager).addSensor(accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+			accelerometer = Readings.add(sensorManager, Sensor.TYPE_ACCELEROMETER);
 		controller = Robolectric.buildActivity(FullScreen.class).setup();
 		return screen = controller.get();
 	}

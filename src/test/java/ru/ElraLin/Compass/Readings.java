@@ -7,10 +7,18 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 /** The device's side: its sensors report readings while the app's 100 ms updates run. */
 final class Readings {
 	private Readings() { }
+
+	/** Gives the device a sensor of the type. */
+	static Sensor add(SensorManager sensorManager, int type) {
+		Sensor sensor = ShadowSensor.newInstance(type);
+		shadowOf(sensorManager).addSensor(sensor);
+		return sensor;
+	}
 
 	/** Half a second: each tick, each sensor given a reading reports it 30 times. */
 	static void run(SensorManager sensorManager, Sensor magnetometer, float[] magnetic,

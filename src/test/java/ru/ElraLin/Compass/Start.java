@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The app's start in its host, Robolectric (see README): it does the host's part and no more.
@@ -51,8 +50,8 @@ public class Start {
 		SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		float[] magnetic = reading("magnetic");
 		float[] gravity = reading("gravity");
-		Sensor magnetometer = addSensor(sensorManager, Sensor.TYPE_MAGNETIC_FIELD, magnetic);
-		Sensor accelerometer = addSensor(sensorManager, Sensor.TYPE_ACCELEROMETER, gravity);
+		Sensor magnetometer = magnetic == null ? null : Readings.add(sensorManager, Sensor.TYPE_MAGNETIC_FIELD);
+		Sensor accelerometer = gravity == null ? null : Readings.add(sensorManager, Sensor.TYPE_ACCELEROMETER);
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = Robolectric.buildActivity(
@@ -93,18 +92,7 @@ public class Start {
 				Float.parseFloat(parts[2].trim())};
 	}
 
-	private static Sensor addSensor(SensorManager sensorManager, int type, float[] reading) {
-		if (reading == null)
-			return null;
-		Sensor sensor = ShadowSensor.newInstance(type);
-		shadowOf(sensorManager).addSensor(sensor);
-		return sensor;
-	}
-
 	private static Bitmap draw(View view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, view.getWidth(), view.getHeight());
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSensor;
 
 /** The widgets' jobs (16, 17) as AppWidgetManager runs the providers, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +40,9 @@ public class WidgetTest {
 	private final List<Integer> added = new ArrayList<>();
 
 	private void addSensors(boolean withAccelerometer) {
-		shadowOf(sensorManager).addSensor(magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+		magnetometer = Readings.add(sensorManager, Sensor.TYPE_MAGNETIC_FIELD);
 		if (withAccelerometer)
-			shadowOf(sensorManager).addSensor(accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+			accelerometer = Readings.add(sensorManager, Sensor.TYPE_ACCELEROMETER);
 	}
 
 	private int add(Class<? extends Compass_Widget> provider) {
