@@ -185,6 +185,9 @@ public class Compass_Widget extends AppWidgetProvider {
 
 		widget.remoteViews = new RemoteViews(context.getPackageName(),
 				R.layout.compass_widget);
+		// The full update below replaces the views, so they carry the click intent too.
+		widget.remoteViews.setOnClickPendingIntent(R.id.vCompassView, PendingIntent.getActivity(context,
+				widget.widgetId, new Intent(context, FullScreen.class), 0));
 
 		// Shown heading: azimuth -120 gives 120, azimuth 60 gives 300, and azimuth 0 gives 360.
 		if (widget.azimuth < 0) {
@@ -243,7 +246,7 @@ public class Compass_Widget extends AppWidgetProvider {
 		}
 
 
-		// The click intent is re-attached only on a rotation change. lastRotation starts at 90, so
+		// Here the click intent is re-attached only on a rotation change. lastRotation starts at 90, so
 		// the first call attaches it unless the display is already at 90.
 		if (lRotation != lastRotation) {
 
@@ -281,6 +284,7 @@ public class Compass_Widget extends AppWidgetProvider {
 		super.onDeleted(context, appWidgetIds);
 		if (updateTask != null)
 			updateTask.cancel();
+		((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(sensorListener);
 	}
 
 	@Override
@@ -356,7 +360,9 @@ public class Compass_Widget extends AppWidgetProvider {
 				SensorManager.SENSOR_DELAY_NORMAL);
 
 		// First run is 100 ms after scheduling, then every 100 ms. onDeleted cancels only the task
-		// held here.
+		// held here, so an earlier one is cancelled first.
+		if (updateTask != null)
+			updateTask.cancel();
 		updateTask = new WidgetUpdateTask(this, context);
 
 		timer.schedule(updateTask, 100, 100);

@@ -196,8 +196,10 @@ public class FullScreen extends android.support.v7.a.d {
 		else {
 			accelerometerEnabled = false;
 			// Dropping the reference makes a later tick of the box look the sensor up again.
-			if (accelerometer != null)
+			if (accelerometer != null) {
+				sensorManager.unregisterListener(accelerometerListener);
 				accelerometer = null;
+			}
 		}
 			
 	
@@ -351,6 +353,7 @@ public class FullScreen extends android.support.v7.a.d {
 	@Override
 	protected void onDestroy(){
 	    adView.destroy();
+	    timer.cancel();
 	    super.onDestroy();
 	}
 

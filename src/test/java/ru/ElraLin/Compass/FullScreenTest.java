@@ -171,6 +171,10 @@ public class FullScreenTest {
 		click(R.id.cbAccelerometer);
 		run(magnetic, gravity);
 		assertEquals("140°", text());
+		// Paused, no sensor listener is left.
+		controller.pause();
+		assertTrue(shadowOf(sensorManager).getListeners().isEmpty());
+		controller.resume();
 	}
 
 	@Test

@@ -73,6 +73,8 @@ public class WidgetTest {
 	@Test
 	public void addedWidgetsDrawTheCompassAtTheirSizeAndOpenFullScreen() throws Exception {
 		addSensors(true);
+		// As on a launcher, each full update replaces the views.
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 		int small = add(Compass_Widget.class);
 		int large = add(Compass_Widget_large.class);
 		// Flat, face up, top 26.6° west of north.
@@ -100,10 +102,13 @@ public class WidgetTest {
 	public void removedWidgetStopsUpdating_lastRemovalEndsTheProcess() throws Exception {
 		addSensors(true);
 		int id = add(Compass_Widget.class);
+		Compass_Widget provider = (Compass_Widget) widgets.getAppWidgetProviderFor(id);
+		// A second update, as the host sends after a restart.
+		provider.onUpdate(app, AppWidgetManager.getInstance(app), new int[] {id});
 		run(new float[] {10, 20, -40}, new float[] {0, 0, 9.81f});
 		Bitmap before = image(id);
-		Compass_Widget provider = (Compass_Widget) widgets.getAppWidgetProviderFor(id);
 		provider.onDeleted(app, new int[] {id});
+		assertTrue(shadowOf(sensorManager).getListeners().isEmpty());
 		run(new float[] {-10, 20, -40}, new float[] {0, 0, 9.81f});
 		assertEquals("334°", text(id));
 		assertSame(before, image(id));
