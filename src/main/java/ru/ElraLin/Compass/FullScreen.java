@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,7 +38,7 @@ import java.util.TimerTask;
  * Full-screen compass activity. It shows either the heading or the field strength, and the
  * settings panel's choices persist across pauses.
  */
-public class FullScreen extends android.support.v7.a.d {
+public class FullScreen extends ActionBarActivity {
 	
 	private Context context;
 	

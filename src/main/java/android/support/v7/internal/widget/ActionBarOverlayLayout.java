@@ -1,6 +1,7 @@
 package android.support.v7.internal.widget;
 
 import android.content.Context;
+import android.support.v7.app.ActionBar;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -8,13 +9,13 @@ import android.widget.FrameLayout;
  * Decor that lays the bar over the content; it keeps the bar it is given.
  */
 public class ActionBarOverlayLayout extends FrameLayout {
-	private android.support.v7.a.a a;
+	private ActionBar a;
 
 	public ActionBarOverlayLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public final void a(android.support.v7.a.a bar) {
+	public final void a(ActionBar bar) {
 		a = bar;
 	}
 }

@@ -8,16 +8,16 @@ import android.widget.LinearLayout;
 
 /**
  * Root of the bar's window decor. Every native action mode started inside it gets its callback
- * from z before the framework starts the mode.
+ * from its OnActionModeForChildListener before the framework starts the mode.
  */
 public class NativeActionModeAwareLayout extends LinearLayout {
-	private z a;
+	private OnActionModeForChildListener a;
 
 	public NativeActionModeAwareLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public final void a(z listener) {
+	public final void a(OnActionModeForChildListener listener) {
 		a = listener;
 	}
 

@@ -1,4 +1,4 @@
-package android.support.v7.a;
+package android.support.v7.app;
 
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -10,14 +10,14 @@ import ru.ElraLin.Compass.R;
  * Activity with the support action bar. Setting the content view installs the bar's window decor
  * with the layout in its content frame, and creates the bar.
  */
-public class d extends Activity implements b {
-	n a;
+public class ActionBarActivity extends Activity implements ActionBarCallback {
+	ActionBarImplHC a;
 
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(R.layout.abc_action_bar_decor);
 		getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.action_bar_activity_content));
-		a = new n(this, this);
+		a = new ActionBarImplHC(this, this);
 	}
 
 	@Override

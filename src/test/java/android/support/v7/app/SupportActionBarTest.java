@@ -1,4 +1,4 @@
-package android.support.v7.a;
+package android.support.v7.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +31,7 @@ public class SupportActionBarTest {
 	public void barShowsTitleKeepsOptionsAndFollowsTheActivity() {
 		ActivityController<FullScreen> controller = Robolectric.buildActivity(FullScreen.class).setup();
 		FullScreen activity = controller.get();
-		n bar = ((d) activity).a;
+		ActionBarImplHC bar = ((ActionBarActivity) activity).a;
 		assertEquals("Compass", ((TextView) activity.findViewById(R.id.action_bar)).getText().toString());
 
 		// Home-as-up replaces bit 0x4 alone: 0x0E with it off gives 0x0A.
@@ -53,7 +53,7 @@ public class SupportActionBarTest {
 	public void nativeActionModeInTheContentPassesThroughTheBar() {
 		ActivityController<FullScreen> controller = Robolectric.buildActivity(FullScreen.class).setup();
 		FullScreen activity = controller.get();
-		n bar = ((d) activity).a;
+		ActionBarImplHC bar = ((ActionBarActivity) activity).a;
 		List<String> calls = new ArrayList<>();
 		ActionMode mode = activity.findViewById(R.id.tvDirectionValue).startActionMode(new ActionMode.Callback() {
 			public boolean onCreateActionMode(ActionMode m, Menu menu) { calls.add("create"); return true; }

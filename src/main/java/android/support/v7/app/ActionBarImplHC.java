@@ -1,7 +1,7 @@
-package android.support.v7.a;
+package android.support.v7.app;
 
 import android.support.v7.internal.widget.NativeActionModeAwareLayout;
-import android.support.v7.internal.widget.z;
+import android.support.v7.internal.widget.OnActionModeForChildListener;
 import android.view.ActionMode;
 
 import ru.ElraLin.Compass.R;
@@ -9,11 +9,11 @@ import ru.ElraLin.Compass.R;
 /**
  * The native action mode root layout is optional. Without it, b is never set from here.
  */
-final class n extends m implements z {
+final class ActionBarImplHC extends ActionBarImplBase implements OnActionModeForChildListener {
 	private NativeActionModeAwareLayout a;
 	ActionMode b;
 
-	public n(d activity, b callback) {
+	public ActionBarImplHC(ActionBarActivity activity, ActionBarCallback callback) {
 		super(activity, callback);
 		this.a = (NativeActionModeAwareLayout) activity.findViewById(R.id.action_bar_root);
 		if (this.a != null) {
@@ -23,7 +23,7 @@ final class n extends m implements z {
 
 	@Override
 	public final ActionMode.Callback a(ActionMode.Callback callback) {
-		return new o(this, callback);
+		return new ActionModeCallbackWrapper(this, callback);
 	}
 
 	@Override

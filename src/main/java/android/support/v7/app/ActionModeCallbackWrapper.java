@@ -1,4 +1,4 @@
-package android.support.v7.a;
+package android.support.v7.app;
 
 import android.view.ActionMode;
 import android.view.Menu;
@@ -7,11 +7,11 @@ import android.view.MenuItem;
 /**
  * Passes a native action mode's callbacks on, and tells the bar when the mode starts and ends.
  */
-final class o implements ActionMode.Callback {
-	private final n a;
+final class ActionModeCallbackWrapper implements ActionMode.Callback {
+	private final ActionBarImplHC a;
 	private final ActionMode.Callback b;
 
-	o(n bar, ActionMode.Callback callback) {
+	ActionModeCallbackWrapper(ActionBarImplHC bar, ActionMode.Callback callback) {
 		a = bar;
 		b = callback;
 	}

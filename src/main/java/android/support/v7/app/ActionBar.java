@@ -1,11 +1,11 @@
-package android.support.v7.a;
+package android.support.v7.app;
 
 import android.content.Context;
 
 /**
  * The support action bar.
  */
-public abstract class a {
+public abstract class ActionBar {
 	/** Display options, such as home-as-up (0x4). */
 	public abstract int a();
 

@@ -7,15 +7,15 @@ import ru.ElraLin.Compass.R;
 /**
  * The action bar policy for a context.
  */
-public final class a {
+public final class ActionBarPolicy {
 	private final Context a;
 
-	private a(Context context) {
+	private ActionBarPolicy(Context context) {
 		a = context;
 	}
 
-	public static a a(Context context) {
-		return new a(context);
+	public static ActionBarPolicy a(Context context) {
+		return new ActionBarPolicy(context);
 	}
 
 	/** Whether tabs are embedded in the bar (in landscape). */

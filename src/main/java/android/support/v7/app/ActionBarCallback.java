@@ -1,7 +1,7 @@
-package android.support.v7.a;
+package android.support.v7.app;
 
 /**
  * Callback of the support action bar, implemented by its activity.
  */
-public interface b {
+public interface ActionBarCallback {
 }

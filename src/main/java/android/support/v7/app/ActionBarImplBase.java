@@ -1,7 +1,8 @@
-package android.support.v7.a;
+package android.support.v7.app;
 
 import android.content.Context;
 import android.os.Handler;
+import android.support.v7.internal.view.ActionBarPolicy;
 import android.support.v7.internal.widget.ActionBarContainer;
 import android.support.v7.internal.widget.ActionBarContextView;
 import android.support.v7.internal.widget.ActionBarOverlayLayout;
@@ -21,7 +22,7 @@ import ru.ElraLin.Compass.R;
  * Wires itself to the action bar views in the activity's window decor. The bar, the context bar
  * and the container must all exist, or the constructor throws.
  */
-class m extends a {
+class ActionBarImplBase extends ActionBar {
 	private Context b;
 	private boolean j;
 
@@ -36,9 +37,9 @@ class m extends a {
 	private ActionBarContextView h;
 
 	private Context a_3;
-	private d c;
+	private ActionBarActivity c;
 
-	public m(d activity, b callback) {
+	public ActionBarImplBase(ActionBarActivity activity, ActionBarCallback callback) {
 		new ArrayList();
 		new ArrayList();
 		new Handler();
@@ -46,7 +47,7 @@ class m extends a {
 		this.l = true;
 		this.c = activity;
 		this.a_3 = activity;
-		d activity_ = this.c;
+		ActionBarActivity activity_ = this.c;
 		this.d = (ActionBarOverlayLayout) activity_.findViewById(R.id.action_bar_overlay_layout);
 		if (this.d != null) {
 			this.d.a(this);
@@ -74,7 +75,7 @@ class m extends a {
 		} else {
 			bool = false;
 		}
-		android.support.v7.internal.view.a location = android.support.v7.internal.view.a.a(this.a_3);
+		ActionBarPolicy location = ActionBarPolicy.a(this.a_3);
 		if ((location.e()) || (bool)) {
 			bool = true;
 		} else {
@@ -181,7 +182,7 @@ class m extends a {
 	}
 
 	public final void c() {
-		d(android.support.v7.internal.view.a.a(this.a_3).c());
+		d(ActionBarPolicy.a(this.a_3).c());
 	}
 
 	public final void c(boolean enabled) {

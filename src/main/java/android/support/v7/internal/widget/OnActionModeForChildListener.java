@@ -5,7 +5,7 @@ import android.view.ActionMode;
 /**
  * Hears of native action modes started inside a NativeActionModeAwareLayout.
  */
-public interface z {
+public interface OnActionModeForChildListener {
 	/** Returns the callback that the mode is started with in place of the given one. */
 	ActionMode.Callback a(ActionMode.Callback callback);
 }
