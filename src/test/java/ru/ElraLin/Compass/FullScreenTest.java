@@ -270,8 +270,8 @@ public class FullScreenTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		assertSame(screen, controller.get());
-		Object bar = ReflectionHelpers.getField(screen, "a");
-		assertTrue((boolean) ReflectionHelpers.getField(bar, "j"));
+		Object bar = ReflectionHelpers.getField(screen, "actionBar");
+		assertTrue((boolean) ReflectionHelpers.getField(bar, "hasEmbeddedTabs"));
 	}
 
 	@Test

@@ -7,14 +7,14 @@ import android.content.Context;
  */
 public abstract class ActionBar {
 	/** Display options, such as home-as-up (0x4). */
-	public abstract int a();
+	public abstract int getDisplayOptions();
 
 	/** Turns home-as-up on or off. */
-	public abstract void a(boolean enabled);
+	public abstract void setDisplayHomeAsUpEnabled(boolean enabled);
 
 	/** Context themed for views shown in the bar. */
-	public abstract Context b();
+	public abstract Context getThemedContext();
 
 	/** Turns the home button on or off. */
-	public abstract void b(boolean enabled);
+	public abstract void setHomeButtonEnabled(boolean enabled);
 }

@@ -11,33 +11,33 @@ import ru.ElraLin.Compass.R;
  * with the layout in its content frame, and creates the bar.
  */
 public class ActionBarActivity extends Activity implements ActionBarCallback {
-	ActionBarImplHC a;
+	ActionBarImplHC actionBar;
 
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(R.layout.abc_action_bar_decor);
 		getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.action_bar_activity_content));
-		a = new ActionBarImplHC(this, this);
+		actionBar = new ActionBarImplHC(this, this);
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (a != null)
-			a.c();
+		if (actionBar != null)
+			actionBar.onConfigurationChanged();
 	}
 
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		if (a != null)
-			a.c(true);
+		if (actionBar != null)
+			actionBar.setShowHideAnimationEnabled(true);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (a != null)
-			a.c(false);
+		if (actionBar != null)
+			actionBar.setShowHideAnimationEnabled(false);
 	}
 }

@@ -23,195 +23,198 @@ import ru.ElraLin.Compass.R;
  * and the container must all exist, or the constructor throws.
  */
 class ActionBarImplBase extends ActionBar {
-	private Context b;
-	private boolean j;
+	private Context themedContext;
+	private boolean hasEmbeddedTabs;
 
-	private boolean k;
-	private boolean l;
-	private boolean m;
-	private ActionBarOverlayLayout d;
-	private ActionBarContainer e;
-	private ActionBarContainer i;
-	private ViewGroup f;
-	private ActionBarView g;
-	private ActionBarContextView h;
+	private boolean showingForMode;
+	private boolean nowShowing;
+	private boolean showHideAnimationEnabled;
+	private ActionBarOverlayLayout overlayLayout;
+	private ActionBarContainer container;
+	private ActionBarContainer splitView;
+	private ViewGroup topVisibilityView;
+	private ActionBarView actionBarView;
+	private ActionBarContextView contextView;
 
-	private Context a_3;
-	private ActionBarActivity c;
+	private Context context;
+	private ActionBarActivity activity;
 
 	public ActionBarImplBase(ActionBarActivity activity, ActionBarCallback callback) {
 		new ArrayList();
 		new ArrayList();
 		new Handler();
-		// l starts true, and e(boolean) only acts while l is false.
-		this.l = true;
-		this.c = activity;
-		this.a_3 = activity;
-		ActionBarActivity activity_ = this.c;
-		this.d = (ActionBarOverlayLayout) activity_.findViewById(R.id.action_bar_overlay_layout);
-		if (this.d != null) {
-			this.d.a(this);
+		// nowShowing starts true, and updateVisibility(boolean) only acts while it is false.
+		this.nowShowing = true;
+		this.activity = activity;
+		this.context = activity;
+		ActionBarActivity activity_ = this.activity;
+		this.overlayLayout = (ActionBarOverlayLayout) activity_.findViewById(R.id.action_bar_overlay_layout);
+		if (this.overlayLayout != null) {
+			this.overlayLayout.setActionBar(this);
 		}
-		this.g = (ActionBarView) activity_.findViewById(R.id.action_bar);
-		this.h = (ActionBarContextView) activity_.findViewById(R.id.action_context_bar);
-		this.e = (ActionBarContainer) activity_.findViewById(R.id.action_bar_container);
-		this.f = (ViewGroup) activity_.findViewById(R.id.top_action_bar);
-		// Falls back to the container, so f is non-null whenever the constructor returns.
-		if (this.f == null) {
-			this.f = this.e;
+		this.actionBarView = (ActionBarView) activity_.findViewById(R.id.action_bar);
+		this.contextView = (ActionBarContextView) activity_.findViewById(R.id.action_context_bar);
+		this.container = (ActionBarContainer) activity_.findViewById(R.id.action_bar_container);
+		this.topVisibilityView = (ViewGroup) activity_.findViewById(R.id.top_action_bar);
+		// Falls back to the container, so topVisibilityView is non-null whenever the constructor
+		// returns.
+		if (this.topVisibilityView == null) {
+			this.topVisibilityView = this.container;
 		}
-		// The split bar is optional. i may stay null, and every use checks it.
-		this.i = (ActionBarContainer) activity_.findViewById(R.id.split_action_bar);
-		if ((this.g == null) || (this.h == null) || (this.e == null)) {
+		// The split bar is optional. splitView may stay null, and every use checks it.
+		this.splitView = (ActionBarContainer) activity_.findViewById(R.id.split_action_bar);
+		if ((this.actionBarView == null) || (this.contextView == null) || (this.container == null)) {
 			throw new IllegalStateException(getClass().getSimpleName()
 					+ " can only be used with a compatible window decor layout");
 		}
-		this.g.a(this.h);
-		this.g.h();
+		this.actionBarView.setContextView(this.contextView);
+		this.actionBarView.isSplitActionBar();
 		boolean bool;
-		// Bit 0x4 of the current options seeds the flag. A true location.e() can also force it on.
-		if ((this.g.l() & 0x4) != 0) {
+		// Bit 0x4 of the current options seeds the flag. A true enableHomeButtonByDefault() can also
+		// force it on.
+		if ((this.actionBarView.getDisplayOptions() & 0x4) != 0) {
 			bool = true;
 		} else {
 			bool = false;
 		}
-		ActionBarPolicy location = ActionBarPolicy.a(this.a_3);
-		if ((location.e()) || (bool)) {
+		ActionBarPolicy location = ActionBarPolicy.get(this.context);
+		if ((location.enableHomeButtonByDefault()) || (bool)) {
 			bool = true;
 		} else {
 			bool = false;
 		}
-		b(bool);
-		d(location.c());
-		this.g.a(this.c.getTitle());
+		setHomeButtonEnabled(bool);
+		setHasEmbeddedTabs(location.hasEmbeddedTabs());
+		this.actionBarView.setTitle(this.activity.getTitle());
 	}
 
-	private void d(boolean enabled) {
-		this.j = enabled;
-		if (!this.j) {
-			this.g.a((ScrollingTabContainerView) null);
-			this.e.a(null);
+	private void setHasEmbeddedTabs(boolean enabled) {
+		this.hasEmbeddedTabs = enabled;
+		if (!this.hasEmbeddedTabs) {
+			this.actionBarView.setEmbeddedTabView((ScrollingTabContainerView) null);
+			this.container.setTabContainer(null);
 		} else {
-			this.e.a(null);
-			this.g.a((ScrollingTabContainerView) null);
+			this.container.setTabContainer(null);
+			this.actionBarView.setEmbeddedTabView((ScrollingTabContainerView) null);
 		}
 		boolean bool = false;
-		if (this.g.k() == 2) {
+		if (this.actionBarView.getNavigationMode() == 2) {
 			bool = true;
 		}
-		ActionBarView actionBarView = this.g;
-		// The flag is true only when j is false and k() returned 2.
-		if ((this.j) || (!bool)) {
+		ActionBarView actionBarView = this.actionBarView;
+		// The flag is true only when hasEmbeddedTabs is false and the navigation mode is 2 (tabs).
+		if ((this.hasEmbeddedTabs) || (!bool)) {
 			bool = false;
 		}
-		actionBarView.d(bool);
+		actionBarView.setCollapsable(bool);
 	}
 
 	/**
 	 * Shows the top bar, and the split bar if present, when they are hidden. They slide in only
-	 * when f() is true. The argument is not read.
+	 * when isShowHideAnimationEnabled() is true. The argument is not read.
 	 */
-	private void e(boolean ignored) {
-		if (!this.k) {
+	private void updateVisibility(boolean ignored) {
+		if (!this.showingForMode) {
 		}
-		if (!this.l) {
-			this.l = true;
-			this.f.clearAnimation();
-			if (this.f.getVisibility() != 0) {
+		if (!this.nowShowing) {
+			this.nowShowing = true;
+			this.topVisibilityView.clearAnimation();
+			if (this.topVisibilityView.getVisibility() != 0) {
 				boolean animate;
-				if (f()) {
+				if (isShowHideAnimationEnabled()) {
 					animate = true;
 				} else {
 					animate = false;
 				}
 				if (animate) {
-					Animation topAnimation = AnimationUtils.loadAnimation(this.a_3, R.anim.abc_slide_in_top);
-					this.f.startAnimation(topAnimation);
+					Animation topAnimation = AnimationUtils.loadAnimation(this.context, R.anim.abc_slide_in_top);
+					this.topVisibilityView.startAnimation(topAnimation);
 				}
-				this.f.setVisibility(0);
-				if ((this.i != null) && (this.i.getVisibility() != 0)) {
+				this.topVisibilityView.setVisibility(0);
+				if ((this.splitView != null) && (this.splitView.getVisibility() != 0)) {
 					if (animate) {
-						Animation bottomAnimation = AnimationUtils.loadAnimation(this.a_3, R.anim.abc_slide_in_bottom);
-						this.i.startAnimation(bottomAnimation);
+						Animation bottomAnimation = AnimationUtils.loadAnimation(this.context, R.anim.abc_slide_in_bottom);
+						this.splitView.startAnimation(bottomAnimation);
 					}
-					this.i.setVisibility(0);
+					this.splitView.setVisibility(0);
 				}
 			}
 		}
 	}
 
 	@Override
-	public final int a() {
-		return this.g.l();
+	public final int getDisplayOptions() {
+		return this.actionBarView.getDisplayOptions();
 	}
 
 	@Override
-	public final void a(boolean enabled) {
+	public final void setDisplayHomeAsUpEnabled(boolean enabled) {
 		int i;
 		if (enabled) {
 			i = 4;
 		} else {
 			i = 0;
 		}
-		int j = this.g.l();
+		int j = this.actionBarView.getDisplayOptions();
 		// Replaces only bit 0x4 and keeps the other bits. For example, options 0x0E with enabled
 		// false become 0x0A.
-		this.g.b(i & 0x4 | j & 0xFFFFFFFB);
+		this.actionBarView.setDisplayOptions(i & 0x4 | j & 0xFFFFFFFB);
 	}
 
 	@Override
-	public final Context b() {
+	public final Context getThemedContext() {
 		// Resolved once and cached. With no actionBarWidgetTheme (resourceId 0), the activity
 		// context itself is cached.
-		if (this.b == null) {
+		if (this.themedContext == null) {
 			TypedValue value = new TypedValue();
-			this.a_3.getTheme().resolveAttribute(R.attr.actionBarWidgetTheme, value, true);
+			this.context.getTheme().resolveAttribute(R.attr.actionBarWidgetTheme, value, true);
 			int i = value.resourceId;
 			if (i != 0) {
-				this.b = new ContextThemeWrapper(this.a_3, i);
-				return this.b;
+				this.themedContext = new ContextThemeWrapper(this.context, i);
+				return this.themedContext;
 			}
-			this.b = this.a_3;
+			this.themedContext = this.context;
 		}
-		return this.b;
+		return this.themedContext;
 	}
 
 	@Override
-	public final void b(boolean enabled) {
-		this.g.c(enabled);
+	public final void setHomeButtonEnabled(boolean enabled) {
+		this.actionBarView.setHomeButtonEnabled(enabled);
 	}
 
-	public final void c() {
-		d(ActionBarPolicy.a(this.a_3).c());
+	public final void onConfigurationChanged() {
+		setHasEmbeddedTabs(ActionBarPolicy.get(this.context).hasEmbeddedTabs());
 	}
 
-	public final void c(boolean enabled) {
-		this.m = enabled;
+	public final void setShowHideAnimationEnabled(boolean enabled) {
+		this.showHideAnimationEnabled = enabled;
 		// Turning animation off also stops any slide already running on either bar.
 		if (!enabled) {
-			this.f.clearAnimation();
-			if (this.i != null) {
-				this.i.clearAnimation();
+			this.topVisibilityView.clearAnimation();
+			if (this.splitView != null) {
+				this.splitView.clearAnimation();
 			}
 		}
 	}
 
-	final void d() {
-		// d() and e() call e(false) only when k actually flips, so repeated calls change nothing.
-		if (!this.k) {
-			this.k = true;
-			e(false);
+	final void showForActionMode() {
+		// Both call updateVisibility(false) only when showingForMode actually flips, so repeated
+		// calls change nothing.
+		if (!this.showingForMode) {
+			this.showingForMode = true;
+			updateVisibility(false);
 		}
 	}
 
-	final void e() {
-		if (this.k) {
-			this.k = false;
-			e(false);
+	final void hideForActionMode() {
+		if (this.showingForMode) {
+			this.showingForMode = false;
+			updateVisibility(false);
 		}
 	}
 
-	boolean f() {
-		return this.m;
+	boolean isShowHideAnimationEnabled() {
+		return this.showHideAnimationEnabled;
 	}
 }

@@ -7,27 +7,28 @@ import android.view.ActionMode;
 import ru.ElraLin.Compass.R;
 
 /**
- * The native action mode root layout is optional. Without it, b is never set from here.
+ * The native action mode root layout is optional. Without it, currentActionMode is never set
+ * from here.
  */
 final class ActionBarImplHC extends ActionBarImplBase implements OnActionModeForChildListener {
-	private NativeActionModeAwareLayout a;
-	ActionMode b;
+	private NativeActionModeAwareLayout nativeActionModeAwareLayout;
+	ActionMode currentActionMode;
 
 	public ActionBarImplHC(ActionBarActivity activity, ActionBarCallback callback) {
 		super(activity, callback);
-		this.a = (NativeActionModeAwareLayout) activity.findViewById(R.id.action_bar_root);
-		if (this.a != null) {
-			this.a.a(this);
+		this.nativeActionModeAwareLayout = (NativeActionModeAwareLayout) activity.findViewById(R.id.action_bar_root);
+		if (this.nativeActionModeAwareLayout != null) {
+			this.nativeActionModeAwareLayout.setOnActionModeForChildListener(this);
 		}
 	}
 
 	@Override
-	public final ActionMode.Callback a(ActionMode.Callback callback) {
+	public final ActionMode.Callback onActionModeForChild(ActionMode.Callback callback) {
 		return new ActionModeCallbackWrapper(this, callback);
 	}
 
 	@Override
-	final boolean f() {
-		return (this.b == null) && (super.f());
+	final boolean isShowHideAnimationEnabled() {
+		return (this.currentActionMode == null) && (super.isShowHideAnimationEnabled());
 	}
 }

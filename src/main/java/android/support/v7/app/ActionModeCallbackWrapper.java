@@ -8,38 +8,38 @@ import android.view.MenuItem;
  * Passes a native action mode's callbacks on, and tells the bar when the mode starts and ends.
  */
 final class ActionModeCallbackWrapper implements ActionMode.Callback {
-	private final ActionBarImplHC a;
-	private final ActionMode.Callback b;
+	private final ActionBarImplHC actionBar;
+	private final ActionMode.Callback wrapped;
 
 	ActionModeCallbackWrapper(ActionBarImplHC bar, ActionMode.Callback callback) {
-		a = bar;
-		b = callback;
+		actionBar = bar;
+		wrapped = callback;
 	}
 
 	@Override
 	public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
-		boolean created = b.onCreateActionMode(mode, menu);
+		boolean created = wrapped.onCreateActionMode(mode, menu);
 		if (created) {
-			a.b = mode;
-			a.d();
+			actionBar.currentActionMode = mode;
+			actionBar.showForActionMode();
 		}
 		return created;
 	}
 
 	@Override
 	public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-		return b.onPrepareActionMode(mode, menu);
+		return wrapped.onPrepareActionMode(mode, menu);
 	}
 
 	@Override
 	public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-		return b.onActionItemClicked(mode, item);
+		return wrapped.onActionItemClicked(mode, item);
 	}
 
 	@Override
 	public final void onDestroyActionMode(ActionMode mode) {
-		b.onDestroyActionMode(mode);
-		a.e();
-		a.b = null;
+		wrapped.onDestroyActionMode(mode);
+		actionBar.hideForActionMode();
+		actionBar.currentActionMode = null;
 	}
 }

@@ -31,29 +31,29 @@ public class SupportActionBarTest {
 	public void barShowsTitleKeepsOptionsAndFollowsTheActivity() {
 		ActivityController<FullScreen> controller = Robolectric.buildActivity(FullScreen.class).setup();
 		FullScreen activity = controller.get();
-		ActionBarImplHC bar = ((ActionBarActivity) activity).a;
+		ActionBarImplHC bar = ((ActionBarActivity) activity).actionBar;
 		assertEquals("Compass", ((TextView) activity.findViewById(R.id.action_bar)).getText().toString());
 
 		// Home-as-up replaces bit 0x4 alone: 0x0E with it off gives 0x0A.
-		((ActionBarView) activity.findViewById(R.id.action_bar)).b(0x0E);
-		bar.a(false);
-		assertEquals(0x0A, bar.a());
-		bar.a(true);
-		assertEquals(0x0E, bar.a());
+		((ActionBarView) activity.findViewById(R.id.action_bar)).setDisplayOptions(0x0E);
+		bar.setDisplayHomeAsUpEnabled(false);
+		assertEquals(0x0A, bar.getDisplayOptions());
+		bar.setDisplayHomeAsUpEnabled(true);
+		assertEquals(0x0E, bar.getDisplayOptions());
 		// No actionBarWidgetTheme in the theme: the activity itself is the themed context.
-		assertSame(activity, bar.b());
+		assertSame(activity, bar.getThemedContext());
 
 		// Show/hide animation is on while resumed and off once stopped.
-		assertTrue(bar.f());
+		assertTrue(bar.isShowHideAnimationEnabled());
 		controller.pause().stop();
-		assertFalse(bar.f());
+		assertFalse(bar.isShowHideAnimationEnabled());
 	}
 
 	@Test
 	public void nativeActionModeInTheContentPassesThroughTheBar() {
 		ActivityController<FullScreen> controller = Robolectric.buildActivity(FullScreen.class).setup();
 		FullScreen activity = controller.get();
-		ActionBarImplHC bar = ((ActionBarActivity) activity).a;
+		ActionBarImplHC bar = ((ActionBarActivity) activity).actionBar;
 		List<String> calls = new ArrayList<>();
 		ActionMode mode = activity.findViewById(R.id.tvDirectionValue).startActionMode(new ActionMode.Callback() {
 			public boolean onCreateActionMode(ActionMode m, Menu menu) { calls.add("create"); return true; }
@@ -62,12 +62,12 @@ public class SupportActionBarTest {
 			public void onDestroyActionMode(ActionMode m) { calls.add("destroy"); }
 		});
 
-		assertSame(mode, bar.b);
+		assertSame(mode, bar.currentActionMode);
 		// While a mode is on, the bar does not animate.
-		assertFalse(bar.f());
+		assertFalse(bar.isShowHideAnimationEnabled());
 		mode.finish();
-		assertNull(bar.b);
-		assertTrue(bar.f());
+		assertNull(bar.currentActionMode);
+		assertTrue(bar.isShowHideAnimationEnabled());
 		assertEquals(List.of("create", "destroy"), calls);
 		controller.pause();
 	}

@@ -8,17 +8,17 @@ import android.widget.FrameLayout;
  * Holds the bar, its context bar and, when tabs are not embedded, the tab container.
  */
 public class ActionBarContainer extends FrameLayout {
-	private ScrollingTabContainerView a;
+	private ScrollingTabContainerView tabContainer;
 
 	public ActionBarContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	/** Takes the tab container, or clears it with null. */
-	public final void a(ScrollingTabContainerView tabs) {
-		if (a != null)
-			removeView(a);
-		a = tabs;
+	public final void setTabContainer(ScrollingTabContainerView tabs) {
+		if (tabContainer != null)
+			removeView(tabContainer);
+		tabContainer = tabs;
 		if (tabs != null)
 			addView(tabs);
 	}

@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
  * Decor that lays the bar over the content; it keeps the bar it is given.
  */
 public class ActionBarOverlayLayout extends FrameLayout {
-	private ActionBar a;
+	private ActionBar actionBar;
 
 	public ActionBarOverlayLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public final void a(ActionBar bar) {
-		a = bar;
+	public final void setActionBar(ActionBar bar) {
+		actionBar = bar;
 	}
 }

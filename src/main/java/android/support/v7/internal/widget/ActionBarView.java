@@ -8,57 +8,57 @@ import android.widget.TextView;
  * The bar itself: it shows the title and keeps the bar's state.
  */
 public class ActionBarView extends TextView {
-	private ActionBarContextView a;
-	private ScrollingTabContainerView b;
-	private int c;
-	private int d;
-	private boolean e;
-	private boolean f;
+	private ActionBarContextView contextView;
+	private ScrollingTabContainerView embeddedTabView;
+	private int displayOptions;
+	private int navigationMode;
+	private boolean homeButtonEnabled;
+	private boolean collapsable;
 
 	public ActionBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	/** Shows the title. */
-	public final void a(CharSequence title) {
+	public final void setTitle(CharSequence title) {
 		setText(title);
 	}
 
-	public final void a(ActionBarContextView contextView) {
-		a = contextView;
+	public final void setContextView(ActionBarContextView contextView) {
+		this.contextView = contextView;
 	}
 
 	/** Takes the embedded tabs, or clears them with null. */
-	public final void a(ScrollingTabContainerView tabs) {
-		b = tabs;
+	public final void setEmbeddedTabView(ScrollingTabContainerView tabs) {
+		embeddedTabView = tabs;
 	}
 
 	/** Display options. */
-	public final int l() {
-		return c;
+	public final int getDisplayOptions() {
+		return displayOptions;
 	}
 
-	public final void b(int options) {
-		c = options;
+	public final void setDisplayOptions(int options) {
+		displayOptions = options;
 	}
 
 	/** Navigation mode; 2 is tabs. */
-	public final int k() {
-		return d;
+	public final int getNavigationMode() {
+		return navigationMode;
 	}
 
 	/** Home button on or off. */
-	public final void c(boolean enabled) {
-		e = enabled;
+	public final void setHomeButtonEnabled(boolean enabled) {
+		homeButtonEnabled = enabled;
 	}
 
 	/** Whether the bar collapses when it has nothing to show. */
-	public final void d(boolean collapsable) {
-		f = collapsable;
+	public final void setCollapsable(boolean collapsable) {
+		this.collapsable = collapsable;
 	}
 
 	/** Whether the bar is split; this decor has no split bar. */
-	public final boolean h() {
+	public final boolean isSplitActionBar() {
 		return false;
 	}
 }

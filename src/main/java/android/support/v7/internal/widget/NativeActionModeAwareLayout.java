@@ -11,20 +11,20 @@ import android.widget.LinearLayout;
  * from its OnActionModeForChildListener before the framework starts the mode.
  */
 public class NativeActionModeAwareLayout extends LinearLayout {
-	private OnActionModeForChildListener a;
+	private OnActionModeForChildListener actionModeForChildListener;
 
 	public NativeActionModeAwareLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public final void a(OnActionModeForChildListener listener) {
-		a = listener;
+	public final void setOnActionModeForChildListener(OnActionModeForChildListener listener) {
+		actionModeForChildListener = listener;
 	}
 
 	@Override
 	public ActionMode startActionModeForChild(View originalView, ActionMode.Callback callback, int type) {
-		if (a != null)
-			callback = a.a(callback);
+		if (actionModeForChildListener != null)
+			callback = actionModeForChildListener.onActionModeForChild(callback);
 		return super.startActionModeForChild(originalView, callback, type);
 	}
 }

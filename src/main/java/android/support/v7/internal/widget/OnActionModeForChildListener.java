@@ -7,5 +7,5 @@ import android.view.ActionMode;
  */
 public interface OnActionModeForChildListener {
 	/** Returns the callback that the mode is started with in place of the given one. */
-	ActionMode.Callback a(ActionMode.Callback callback);
+	ActionMode.Callback onActionModeForChild(ActionMode.Callback callback);
 }
