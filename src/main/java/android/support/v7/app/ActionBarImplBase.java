@@ -1,20 +1,20 @@
 package android.support.v7.app;
 
+import static android.app.ActionBar.DISPLAY_HOME_AS_UP;
+import static android.app.ActionBar.NAVIGATION_MODE_TABS;
+
 import android.content.Context;
-import android.os.Handler;
 import android.support.v7.internal.view.ActionBarPolicy;
 import android.support.v7.internal.widget.ActionBarContainer;
 import android.support.v7.internal.widget.ActionBarContextView;
 import android.support.v7.internal.widget.ActionBarOverlayLayout;
 import android.support.v7.internal.widget.ActionBarView;
-import android.support.v7.internal.widget.ScrollingTabContainerView;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-
-import java.util.ArrayList;
 
 import ru.ElraLin.Compass.R;
 
@@ -40,73 +40,51 @@ class ActionBarImplBase extends ActionBar {
 	private ActionBarActivity activity;
 
 	public ActionBarImplBase(ActionBarActivity activity, ActionBarCallback callback) {
-		new ArrayList();
-		new ArrayList();
-		new Handler();
 		// nowShowing starts true, and updateVisibility(boolean) only acts while it is false.
 		this.nowShowing = true;
 		this.activity = activity;
 		this.context = activity;
-		ActionBarActivity activity_ = this.activity;
-		this.overlayLayout = (ActionBarOverlayLayout) activity_.findViewById(R.id.action_bar_overlay_layout);
+		this.overlayLayout = (ActionBarOverlayLayout) activity.findViewById(R.id.action_bar_overlay_layout);
 		if (this.overlayLayout != null) {
 			this.overlayLayout.setActionBar(this);
 		}
-		this.actionBarView = (ActionBarView) activity_.findViewById(R.id.action_bar);
-		this.contextView = (ActionBarContextView) activity_.findViewById(R.id.action_context_bar);
-		this.container = (ActionBarContainer) activity_.findViewById(R.id.action_bar_container);
-		this.topVisibilityView = (ViewGroup) activity_.findViewById(R.id.top_action_bar);
+		this.actionBarView = (ActionBarView) activity.findViewById(R.id.action_bar);
+		this.contextView = (ActionBarContextView) activity.findViewById(R.id.action_context_bar);
+		this.container = (ActionBarContainer) activity.findViewById(R.id.action_bar_container);
+		this.topVisibilityView = (ViewGroup) activity.findViewById(R.id.top_action_bar);
 		// Falls back to the container, so topVisibilityView is non-null whenever the constructor
 		// returns.
 		if (this.topVisibilityView == null) {
 			this.topVisibilityView = this.container;
 		}
 		// The split bar is optional. splitView may stay null, and every use checks it.
-		this.splitView = (ActionBarContainer) activity_.findViewById(R.id.split_action_bar);
+		this.splitView = (ActionBarContainer) activity.findViewById(R.id.split_action_bar);
 		if ((this.actionBarView == null) || (this.contextView == null) || (this.container == null)) {
 			throw new IllegalStateException(getClass().getSimpleName()
 					+ " can only be used with a compatible window decor layout");
 		}
 		this.actionBarView.setContextView(this.contextView);
-		this.actionBarView.isSplitActionBar();
-		boolean bool;
-		// Bit 0x4 of the current options seeds the flag. A true enableHomeButtonByDefault() can also
-		// force it on.
-		if ((this.actionBarView.getDisplayOptions() & 0x4) != 0) {
-			bool = true;
-		} else {
-			bool = false;
-		}
-		ActionBarPolicy location = ActionBarPolicy.get(this.context);
-		if ((location.enableHomeButtonByDefault()) || (bool)) {
-			bool = true;
-		} else {
-			bool = false;
-		}
-		setHomeButtonEnabled(bool);
-		setHasEmbeddedTabs(location.hasEmbeddedTabs());
+		// The home-as-up bit of the current options seeds the flag. A true
+		// enableHomeButtonByDefault() can also force it on.
+		boolean homeAsUp = (this.actionBarView.getDisplayOptions() & DISPLAY_HOME_AS_UP) != 0;
+		ActionBarPolicy policy = ActionBarPolicy.get(this.context);
+		setHomeButtonEnabled(policy.enableHomeButtonByDefault() || homeAsUp);
+		setHasEmbeddedTabs(policy.hasEmbeddedTabs());
 		this.actionBarView.setTitle(this.activity.getTitle());
 	}
 
 	private void setHasEmbeddedTabs(boolean enabled) {
 		this.hasEmbeddedTabs = enabled;
 		if (!this.hasEmbeddedTabs) {
-			this.actionBarView.setEmbeddedTabView((ScrollingTabContainerView) null);
+			this.actionBarView.setEmbeddedTabView(null);
 			this.container.setTabContainer(null);
 		} else {
 			this.container.setTabContainer(null);
-			this.actionBarView.setEmbeddedTabView((ScrollingTabContainerView) null);
+			this.actionBarView.setEmbeddedTabView(null);
 		}
-		boolean bool = false;
-		if (this.actionBarView.getNavigationMode() == 2) {
-			bool = true;
-		}
-		ActionBarView actionBarView = this.actionBarView;
-		// The flag is true only when hasEmbeddedTabs is false and the navigation mode is 2 (tabs).
-		if ((this.hasEmbeddedTabs) || (!bool)) {
-			bool = false;
-		}
-		actionBarView.setCollapsable(bool);
+		// The bar collapses only in tab navigation with the tabs not embedded.
+		boolean isInTabMode = this.actionBarView.getNavigationMode() == NAVIGATION_MODE_TABS;
+		this.actionBarView.setCollapsable(!this.hasEmbeddedTabs && isInTabMode);
 	}
 
 	/**
@@ -114,29 +92,22 @@ class ActionBarImplBase extends ActionBar {
 	 * when isShowHideAnimationEnabled() is true. The argument is not read.
 	 */
 	private void updateVisibility(boolean ignored) {
-		if (!this.showingForMode) {
-		}
 		if (!this.nowShowing) {
 			this.nowShowing = true;
 			this.topVisibilityView.clearAnimation();
-			if (this.topVisibilityView.getVisibility() != 0) {
-				boolean animate;
-				if (isShowHideAnimationEnabled()) {
-					animate = true;
-				} else {
-					animate = false;
-				}
+			if (this.topVisibilityView.getVisibility() != View.VISIBLE) {
+				boolean animate = isShowHideAnimationEnabled();
 				if (animate) {
 					Animation topAnimation = AnimationUtils.loadAnimation(this.context, R.anim.abc_slide_in_top);
 					this.topVisibilityView.startAnimation(topAnimation);
 				}
-				this.topVisibilityView.setVisibility(0);
-				if ((this.splitView != null) && (this.splitView.getVisibility() != 0)) {
+				this.topVisibilityView.setVisibility(View.VISIBLE);
+				if ((this.splitView != null) && (this.splitView.getVisibility() != View.VISIBLE)) {
 					if (animate) {
 						Animation bottomAnimation = AnimationUtils.loadAnimation(this.context, R.anim.abc_slide_in_bottom);
 						this.splitView.startAnimation(bottomAnimation);
 					}
-					this.splitView.setVisibility(0);
+					this.splitView.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -149,16 +120,11 @@ class ActionBarImplBase extends ActionBar {
 
 	@Override
 	public final void setDisplayHomeAsUpEnabled(boolean enabled) {
-		int i;
-		if (enabled) {
-			i = 4;
-		} else {
-			i = 0;
-		}
-		int j = this.actionBarView.getDisplayOptions();
-		// Replaces only bit 0x4 and keeps the other bits. For example, options 0x0E with enabled
-		// false become 0x0A.
-		this.actionBarView.setDisplayOptions(i & 0x4 | j & 0xFFFFFFFB);
+		int options = enabled ? DISPLAY_HOME_AS_UP : 0;
+		int current = this.actionBarView.getDisplayOptions();
+		// Replaces only the home-as-up bit (0x4) and keeps the other bits. For example, current
+		// options 0x0E with enabled false become 0x0A.
+		this.actionBarView.setDisplayOptions(options & DISPLAY_HOME_AS_UP | current & ~DISPLAY_HOME_AS_UP);
 	}
 
 	@Override
@@ -168,9 +134,9 @@ class ActionBarImplBase extends ActionBar {
 		if (this.themedContext == null) {
 			TypedValue value = new TypedValue();
 			this.context.getTheme().resolveAttribute(R.attr.actionBarWidgetTheme, value, true);
-			int i = value.resourceId;
-			if (i != 0) {
-				this.themedContext = new ContextThemeWrapper(this.context, i);
+			int themeId = value.resourceId;
+			if (themeId != 0) {
+				this.themedContext = new ContextThemeWrapper(this.context, themeId);
 				return this.themedContext;
 			}
 			this.themedContext = this.context;

@@ -56,9 +56,4 @@ public class ActionBarView extends TextView {
 	public final void setCollapsable(boolean collapsable) {
 		this.collapsable = collapsable;
 	}
-
-	/** Whether the bar is split; this decor has no split bar. */
-	public final boolean isSplitActionBar() {
-		return false;
-	}
 }
