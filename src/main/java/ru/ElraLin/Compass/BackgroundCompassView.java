@@ -3,7 +3,6 @@ package ru.ElraLin.Compass;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -76,8 +75,6 @@ public class BackgroundCompassView extends ImageView {
 	private void initPaints() {
 		setFocusable(true);
 
-		Matrix rotationMatrix = new Matrix();
-		Path tailPath = new Path();
 		compassPath = new Path();
 		
 		redPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -49,7 +49,7 @@ public class Compass_Widget extends AppWidgetProvider {
 
 	// Массивы
 	float[] orientation = new float[3];
-	float[] rotarionMatrixValues = new float[9];
+	float[] rotationMatrixValues = new float[9];
 	private Timer timer = new Timer();
 	int azimuth;
 	protected float[] gravity;
@@ -78,9 +78,9 @@ public class Compass_Widget extends AppWidgetProvider {
 			// Angles update only once both gravity and geomagnetic have arrived. Until then, the
 			// previous values are kept.
 			if (widget.gravity != null && widget.geomagnetic != null) {
-				SensorManager.getRotationMatrix(widget.rotarionMatrixValues, null,
+				SensorManager.getRotationMatrix(widget.rotationMatrixValues, null,
 						widget.gravity, widget.geomagnetic);
-				SensorManager.getOrientation(widget.rotarionMatrixValues, widget.orientation);
+				SensorManager.getOrientation(widget.rotationMatrixValues, widget.orientation);
 				// getOrientation returns radians, which are turned into degrees in place.
 				widget.orientation[0] = (float) Math.toDegrees(widget.orientation[0]);
 				widget.orientation[1] = (float) Math.toDegrees(widget.orientation[1]);
@@ -94,7 +94,6 @@ public class Compass_Widget extends AppWidgetProvider {
 			widget.orientation[2] = (float) Math.toDegrees(Math.acos(widget.geomagnetic[1] / widget.magnitude));
 			widget.orientation[0] = (float) Math.toDegrees(Math.acos(widget.geomagnetic[2] / widget.magnitude));
 		}
-		float[] values = widget.orientation;
 
 		Bitmap bmp = Bitmap.createBitmap(widget.bitmapSize, widget.bitmapSize,
 				Bitmap.Config.ARGB_8888);

@@ -120,7 +120,7 @@ public class FullScreen extends ActionBarActivity {
 	}
 	
 	@Override
-	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 	}
 	
@@ -264,7 +264,7 @@ public class FullScreen extends ActionBarActivity {
 		compassView = (CompassView) findViewById(R.id.vFullScreenCompassView);
         // Same file and keys that onPause writes. The defaults give direction mode, accelerometer
         // on and screen kept on.
-        settings = getSharedPreferences("compass_widget_settings.xml", 0);
+        settings = getSharedPreferences("compass_widget_settings.xml", MODE_PRIVATE);
 		directionSetting = settings.getBoolean("rbDirection", true);
         metalDetectorSetting = settings.getBoolean("rbMetalDetector", false);
         glassEffectSetting = settings.getBoolean("cbGlassEffect", false);
@@ -275,7 +275,6 @@ public class FullScreen extends ActionBarActivity {
         // Find views
         directionText = (TextView) findViewById(R.id.tvDirectionValue);
         viewButton = (ImageView) findViewById(R.id.ivViewButton);
-        findViewById(R.id.flMain);
         valuesLayout = (FrameLayout) findViewById(R.id.flValuesFL);
         valuesContainer = (FrameLayout) findViewById(R.id.flValuesFLContainer);
         glassImage = (ImageView) findViewById(R.id.ivImageViewGlass);
@@ -405,7 +404,7 @@ public class FullScreen extends ActionBarActivity {
 	@Override
 	protected void onPause() {	
 		// Store settings
-        SharedPreferences.Editor editor = getSharedPreferences("compass_widget_settings.xml", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("compass_widget_settings.xml", MODE_PRIVATE).edit();
         // Get values
         RadioButton rbDirection = (RadioButton) findViewById(R.id.rbDirection);
         RadioButton rbMetalDetector = (RadioButton) findViewById(R.id.rbMetalDetector);

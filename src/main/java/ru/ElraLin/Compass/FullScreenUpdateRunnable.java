@@ -28,11 +28,11 @@ final class FullScreenUpdateRunnable implements Runnable {
 		}
 		else {
 			// Angles between the magnetic field and the device axes
-			double tmp = Math.sqrt(screen.magnetometerValues[0] * screen.magnetometerValues[0] + screen.magnetometerValues[1] * screen.magnetometerValues[1]);
+			double horizontal = Math.sqrt(screen.magnetometerValues[0] * screen.magnetometerValues[0] + screen.magnetometerValues[1] * screen.magnetometerValues[1]);
 			// Divides by the horizontal (x, y) strength, so (0, 30) gives 90 for x and 0 for y.
-			orientation[0] = (float) Math.toDegrees(Math.acos(screen.magnetometerValues[0] / tmp));
-			orientation[1] = (float) Math.toDegrees(Math.acos(screen.magnetometerValues[1] / tmp));
-			orientation[2] = (float) Math.toDegrees(Math.acos(screen.magnetometerValues[2] / tmp));
+			orientation[0] = (float) Math.toDegrees(Math.acos(screen.magnetometerValues[0] / horizontal));
+			orientation[1] = (float) Math.toDegrees(Math.acos(screen.magnetometerValues[1] / horizontal));
+			orientation[2] = (float) Math.toDegrees(Math.acos(screen.magnetometerValues[2] / horizontal));
 		}
 		
 		if (screen.directionButton.isChecked()) {
