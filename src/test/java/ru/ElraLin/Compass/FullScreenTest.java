@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** FullScreen's jobs (1-13), each as Robolectric starts the activity, then the rules they rest on. */
+/** FullScreen's features, each as Robolectric starts the activity, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenTest {
 	private final SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication()

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The widgets' jobs (16, 17) as AppWidgetManager runs the providers, then the rules they rest on. */
+/** The widgets as AppWidgetManager runs the providers, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 	private final Application app = RuntimeEnvironment.getApplication();

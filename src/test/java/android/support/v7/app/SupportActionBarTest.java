@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import ru.ElraLin.Compass.FullScreen;
 import ru.ElraLin.Compass.R;
 
-/** Jobs 14 and 15: the support action bar as FullScreen installs it. */
+/** The support action bar as FullScreen installs it. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportActionBarTest {
 	@Test
