@@ -201,8 +201,8 @@ public class BackgroundCompassView extends ImageView {
 		labelBaseline = centerY - radius + textHeight;
         // N is 2.5 times and the other letters 2 times that height. For example, textHeight 20
         // gives 50 and 40.
-        redPaint.setTextSize((textHeight << 1) + textHeight / 2);
-        labelPaint.setTextSize((textHeight << 1));
+        redPaint.setTextSize(textHeight * 2 + textHeight / 2);
+        labelPaint.setTextSize(textHeight * 2);
         // Measured after the red text size is set, so N is centred at its final size.
         northLabelX = centerX - (int) redPaint.measureText("N") / 2;
         
